@@ -1,0 +1,68 @@
+package dev.pririvan.skyrimkillcam.client;
+
+import dev.pririvan.skyrimkillcam.KillcamConfig;
+
+import java.util.function.Consumer;
+import java.util.function.IntFunction;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.OptionInstance;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.options.OptionsSubScreen;
+import net.minecraft.network.chat.Component;
+
+/** The Skyrim Killcam settings page. Flat list of sliders and toggles, nothing conditional. */
+public class KillcamOptionsScreen extends OptionsSubScreen {
+
+	public KillcamOptionsScreen(Screen previous) {
+		super(previous, Minecraft.getInstance().options, Component.literal("Skyrim Killcam"));
+	}
+
+	@Override
+	protected void addOptions() {
+		if (list == null) return;
+		KillcamConfig cfg = KillcamConfig.get();
+
+		list.addBig(bool("Killcam enabled", cfg.enabled, v -> cfg.enabled = v));
+		list.addBig(slider("Slow motion", 20, 100, Math.round(cfg.timeScale * 100f), v -> cfg.timeScale = v / 100f, v -> v + "%"));
+		list.addBig(slider("Seconds on the archer", 5, 40, tenths(cfg.drawHoldSeconds), v -> cfg.drawHoldSeconds = v / 10.0, KillcamOptionsScreen::seconds));
+		list.addBig(slider("Seconds on the kill", 5, 40, tenths(cfg.impactHoldSeconds), v -> cfg.impactHoldSeconds = v / 10.0, KillcamOptionsScreen::seconds));
+		list.addBig(slider("Camera pull-back in flight", 10, 60, tenths(cfg.flightOffsetScale), v -> cfg.flightOffsetScale = v / 10.0, v -> String.format("%.1fx", v / 10.0)));
+		list.addBig(slider("Minimum shot distance", 0, 60, (int) Math.round(cfg.minTargetDistance), v -> cfg.minTargetDistance = v, v -> v == 0 ? "no minimum" : v + " blocks"));
+		list.addBig(slider("Seconds to linger after a miss", 0, 40, tenths(cfg.missLingerSeconds), v -> cfg.missLingerSeconds = v / 10.0, v -> v == 0 ? "cut immediately" : seconds(v)));
+		list.addBig(bool("Play with other enemies nearby", cfg.allowMultipleCombatants, v -> cfg.allowMultipleCombatants = v));
+		list.addBig(bool("Sneak kills ignore that limit", cfg.sneakBypassesCombatants, v -> cfg.sneakBypassesCombatants = v));
+		list.addBig(bool("Always play on boss kills", cfg.alwaysOnBoss, v -> cfg.alwaysOnBoss = v));
+		list.addBig(bool("Slow the sound too", cfg.slowSound, v -> cfg.slowSound = v));
+		list.addBig(bool("Hide the HUD", cfg.hideHud, v -> cfg.hideHud = v));
+		list.addBig(bool("Lock movement during the killcam", cfg.lockMovement, v -> cfg.lockMovement = v));
+	}
+
+	@Override
+	public void removed() {
+		KillcamConfig.save();
+		super.removed();
+	}
+
+	// --- option builders ----------------------------------------------------
+
+	private static int tenths(double value) {
+		return (int) Math.round(value * 10);
+	}
+
+	private static String seconds(int tenthsValue) {
+		return String.format("%.1f s", tenthsValue / 10.0);
+	}
+
+	/** An int slider clamped to [min, max], labelled through the given display function. */
+	private static OptionInstance<Integer> slider(String label, int min, int max, int current, Consumer<Integer> setter, IntFunction<String> display) {
+		int clamped = Math.max(min, Math.min(max, current));
+		return new OptionInstance<>(label, OptionInstance.noTooltip(),
+				(caption, value) -> Component.literal(label + ": " + display.apply(value)),
+				new OptionInstance.IntRange(min, max), clamped, setter::accept);
+	}
+
+	private static OptionInstance<Boolean> bool(String label, boolean current, Consumer<Boolean> setter) {
+		return OptionInstance.createBoolean(label, current, setter::accept);
+	}
+}
