@@ -1,0 +1,13 @@
+// Stand-in for Fabric API's ClientCommandRegistrationCallback.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.commands.CommandBuildContext;
+
+public interface ClientCommandRegistrationCallback {
+    Event<ClientCommandRegistrationCallback> EVENT = new Event<>(list -> (dispatcher, context) -> list.forEach(l -> l.register(dispatcher, context)));
+
+    void register(CommandDispatcher<FabricClientCommandSource> dispatcher, CommandBuildContext context);
+}

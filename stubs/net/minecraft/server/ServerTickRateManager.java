@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ServerTickRateManager: the world's ticks per second (/tick rate).
+package net.minecraft.server;
+
+public class ServerTickRateManager {
+    private float tickrate = 20.0F;
+
+    public float tickrate() { return tickrate; }
+
+    public void setTickRate(float rate) { tickrate = rate; }
+}
