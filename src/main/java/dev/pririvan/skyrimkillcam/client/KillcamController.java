@@ -667,7 +667,7 @@ public final class KillcamController {
 		}
 		Vec3 dir = this.lastArrowDir;
 		float elapsed = this.stageTicks + pt;
-		int catchUp = Math.max(1, cfg.flightCatchTicks);
+		int catchUp = Math.max(1, this.flightBlendTicks);
 		float ease = CameraMath.smooth((double) elapsed / catchUp);
 
 		double along = this.flightOffset.dot(dir);
