@@ -44,6 +44,4 @@ public class Camera {
     public float yRot() { return yRot; }
 
     public Quaternionf rotation() { return rotation; }
-
-    public Vector3f forwards() { return forwards; }
 }

@@ -4,12 +4,9 @@ package net.minecraft.client.server;
 import net.minecraft.server.MinecraftServer;
 
 public class IntegratedServer extends MinecraftServer {
-    private boolean published;
-
     @Override
     public boolean isSingleplayer() { return true; }
 
-    public boolean isPublished() { return published; }
-
-    public void publishServer() { published = true; }
+    /** Opening the world to LAN is not played here. */
+    public boolean isPublished() { return false; }
 }

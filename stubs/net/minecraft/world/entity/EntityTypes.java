@@ -9,7 +9,6 @@ public final class EntityTypes {
     public static final EntityType<AbstractArrow> ARROW = new EntityType<>(0.5F, 0.5F, MobCategory.MISC);
     public static final EntityType<AbstractArrow> TRIDENT = new EntityType<>(0.5F, 0.5F, MobCategory.MISC);
     public static final EntityType<LivingEntity> ZOMBIE = new EntityType<>(0.6F, 1.95F, MobCategory.MONSTER);
-    public static final EntityType<LivingEntity> SKELETON = new EntityType<>(0.6F, 1.99F, MobCategory.MONSTER);
     public static final EntityType<LivingEntity> PIG = new EntityType<>(0.9F, 0.9F, MobCategory.CREATURE);
     public static final EntityType<LivingEntity> ENDER_DRAGON = new EntityType<>(16.0F, 8.0F, MobCategory.MONSTER);
     public static final EntityType<LivingEntity> WITHER = new EntityType<>(0.9F, 3.5F, MobCategory.MONSTER);

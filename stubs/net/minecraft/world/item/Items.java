@@ -6,7 +6,6 @@ public final class Items {
     public static final Item BOW = new Item("bow", 72000);
     public static final Item CROSSBOW = new Item("crossbow", 25);
     public static final Item TRIDENT = new Item("trident", 72000);
-    public static final Item STICK = new Item("stick", 0);
 
     private Items() {}
 }

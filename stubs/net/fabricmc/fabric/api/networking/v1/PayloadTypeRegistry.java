@@ -16,7 +16,7 @@ public final class PayloadTypeRegistry<B> {
     public static PayloadTypeRegistry<RegistryFriendlyByteBuf> serverboundPlay() { return SERVERBOUND_PLAY; }
 
     public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec) {
-        if (codecs.putIfAbsent(type.id(), codec) != null) throw new IllegalArgumentException("Payload " + type.id() + " is already registered");
+        codecs.put(type.id(), codec);
     }
 
     @SuppressWarnings("unchecked")
