@@ -165,20 +165,25 @@ public final class KillcamConfig {
         return FabricLoader.getInstance().getConfigDir().resolve("skyrimkillcam.json");
     }
 
-    /** Load from disk (defaults for any missing keys), then write back to capture new defaults. */
+    /**
+     * Load from disk (defaults for any missing keys), then write back to capture new defaults.
+     * A file that can't be read is left as it is.
+     */
     public static void load() {
         Path p = path();
         boolean existed = Files.exists(p);
+        boolean readable = true;
         if (existed) {
             try (Reader r = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
                 KillcamConfig loaded = GSON.fromJson(r, KillcamConfig.class);
                 if (loaded != null) instance = loaded;
             } catch (Exception e) {
+                readable = false;
                 SkyrimKillcam.LOGGER.error("Failed to read skyrimkillcam.json, using defaults", e);
             }
         }
         instance.migrate(existed);
-        save();
+        if (readable) save();
     }
 
     /**

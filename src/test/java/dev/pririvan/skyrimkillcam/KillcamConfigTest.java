@@ -44,6 +44,13 @@ class KillcamConfigTest {
     }
 
     @Test
+    void aFileThatCantBeReadIsLeftAsItIs() throws Exception {
+        String broken = "{\"configVersion\": 2, \"chance\": 0.9,,}";
+        assertEquals(0.5, load(broken).chance, "the defaults are used");
+        assertEquals(broken, Files.readString(Game.CONFIG), "the user's file is not overwritten");
+    }
+
+    @Test
     void anEmptyPresetListFallsBackToTheDefaults() throws Exception {
         assertEquals(12, load("{\"configVersion\": 2, \"drawShots\": []}").drawShots.size());
     }
