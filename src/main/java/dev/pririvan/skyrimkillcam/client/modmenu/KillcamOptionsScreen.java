@@ -35,19 +35,19 @@ public class KillcamOptionsScreen extends OptionsSubScreen {
         list.addBig(slider("Slow motion", 20, 100, Math.round(cfg.timeScale * 100),
                 v -> cfg.timeScale = v / 100f, v -> v + "%"));
 
-        list.addBig(slider("Seconds on the archer", 5, 40, seconds(cfg.drawHoldSeconds),
+        list.addBig(slider("Seconds on the archer", 5, 40, tenths(cfg.drawHoldSeconds),
                 v -> cfg.drawHoldSeconds = v / 10d, KillcamOptionsScreen::seconds));
 
-        list.addBig(slider("Seconds on the kill", 5, 40, seconds(cfg.impactHoldSeconds),
+        list.addBig(slider("Seconds on the kill", 5, 40, tenths(cfg.impactHoldSeconds),
                 v -> cfg.impactHoldSeconds = v / 10d, KillcamOptionsScreen::seconds));
 
-        list.addBig(slider("Camera pull-back in flight", 10, 60, seconds(cfg.flightOffsetScale),
+        list.addBig(slider("Camera pull-back in flight", 10, 60, tenths(cfg.flightOffsetScale),
                 v -> cfg.flightOffsetScale = v / 10d, v -> String.format("%.1fx", v / 10d)));
 
         list.addBig(slider("Minimum shot distance", 0, 60, (int) Math.round(cfg.minTargetDistance),
                 v -> cfg.minTargetDistance = v, v -> v == 0 ? "no minimum" : v + " blocks"));
 
-        list.addBig(slider("Seconds to linger after a miss", 0, 40, seconds(cfg.missLingerSeconds),
+        list.addBig(slider("Seconds to linger after a miss", 0, 40, tenths(cfg.missLingerSeconds),
                 v -> cfg.missLingerSeconds = v / 10d, v -> v == 0 ? "cut immediately" : seconds(v)));
 
         list.addBig(bool("Play with other enemies nearby", cfg.allowMultipleCombatants,
@@ -75,7 +75,7 @@ public class KillcamOptionsScreen extends OptionsSubScreen {
     }
 
     // Durations and scales are edited as integer tenths on the sliders.
-    private static int seconds(double value) {
+    private static int tenths(double value) {
         return (int) Math.round(value * 10);
     }
 
