@@ -37,8 +37,8 @@ public final class DamagePredictor {
         }
 
         double toughness = target.getAttributeValue(Attributes.ARMOR_TOUGHNESS);
-        double f = 2.0 + toughness / 4.0;
-        double g = Mth.clamp(armour - damage / f, armour * 0.2, 20.0);
-        return damage * (1.0 - g / 25.0);
+        double toughnessDivisor = 2.0 + toughness / 4.0;
+        double effectiveArmour = Mth.clamp(armour - damage / toughnessDivisor, armour * 0.2, 20.0);
+        return damage * (1.0 - effectiveArmour / 25.0);
     }
 }
