@@ -232,9 +232,9 @@ public final class KillcamController {
 
 
 	private static float bowPower(int charge) {
-		float f = (float) charge / 20.0F;
-		f = (f * f + f * 2.0F) / 3.0F;
-		return Math.min(f, 1.0F);
+		float power = charge / 20.0F;
+		power = (power * power + power * 2.0F) / 3.0F;
+		return Math.min(power, 1.0F);
 	}
 
 
@@ -417,9 +417,9 @@ public final class KillcamController {
 			return ProjectileProfile.flat(cfg.baseTridentDamage);
 		}
 		if (cfg.allowCrossbow && (main.is(Items.CROSSBOW) || off.is(Items.CROSSBOW))) {
-			ItemStack bow = main.is(Items.CROSSBOW) ? main : off;
+			ItemStack crossbow = main.is(Items.CROSSBOW) ? main : off;
 			if (!cfg.allowMultishot && mc.level != null
-					&& EnchantmentReader.hasMultishot(mc.level, bow)) return null;
+					&& EnchantmentReader.hasMultishot(mc.level, crossbow)) return null;
 			return ProjectileProfile.arrow(cfg.baseArrowDamage);
 		}
 		return null;
