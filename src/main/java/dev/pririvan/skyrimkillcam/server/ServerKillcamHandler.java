@@ -55,17 +55,17 @@ public final class ServerKillcamHandler {
             if (active) forceRestore(server);
             return;
         }
-        ServerTickRateManager trm = server.tickRateManager();
+        ServerTickRateManager tickRates = server.tickRateManager();
         if (payload.active()) {
             if (!active) {
                 // Remember the current rate so forceRestore() can put it back via setTickRate().
-                savedRate = trm.tickrate();
+                savedRate = tickRates.tickrate();
                 active = true;
             }
             watchdogTicks = 0;
             focusX = payload.focusX(); focusY = payload.focusY(); focusZ = payload.focusZ();
             float rate = Math.max(1F, Math.min(20F, payload.tickRate()));
-            trm.setTickRate(rate);
+            tickRates.setTickRate(rate);
             if (KillcamConfig.get().debugLog) SkyrimKillcam.LOGGER.info("[killcam] tick rate -> {}", rate);
         } else {
             forceRestore(server);
